@@ -65,10 +65,8 @@ public class AntiProxyJoin extends JavaPlugin{
 		  }
 		  catch (Exception e) {
 		    File file = new File(getDataFolder(), "proxy-list.txt");
-		    if(file.exists()) {
-		    	file.delete();
-		    	saveResource("proxy-list.txt", false);
-		    }
+		    file.delete();
+		    saveResource("proxy-list.txt", false);
 		  }
 	}
 	public void loadProxyList() {

@@ -9,16 +9,17 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.bukkit.Bukkit;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class AntiProxyJoin extends JavaPlugin {
 	public static Collection<String> ProxyList = new HashSet<String>();
-	public static ArrayList<String> notifyPlayers = new ArrayList<>();
+	public static List<String> notifyPlayers = new CopyOnWriteArrayList<>();
 	public static boolean protection = true;
 	
     @Override
@@ -101,6 +102,7 @@ public class AntiProxyJoin extends JavaPlugin {
 		 Bukkit.getConsoleSender().sendMessage(new StringBuilder("§a[AntiProxyJoin] ").append(ProxyList.size()).append(" proxies loaded.").toString());
     	}
       catch (Exception e){
+      	Bukkit.getConsoleSender().sendMessage("§c[AntiProxyJoin] Could not load the blacklist: " + e);
       	}
       }	
     }

@@ -10,9 +10,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.bukkit.Bukkit;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -20,7 +21,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 public class AntiProxyJoin extends JavaPlugin{
 	public static Collection<String> ProxyList = new HashSet<String>();
 	public static AntiProxyJoin instance;
-	public static ArrayList<String> notifyPlayers = new ArrayList<String>();
+	public static List<String> notifyPlayers = new CopyOnWriteArrayList<String>();
 	public static boolean protection = true;
 	private Configuration config = new Configuration();
 		
@@ -108,7 +109,9 @@ public class AntiProxyJoin extends JavaPlugin{
 		    }
 		    fr.close();
 			Bukkit.getConsoleSender().sendMessage("§a[AntiProxyJoin] "+ProxyList.size() +" proxies loaded.");   
-		}catch(Exception e) {}
+		}catch(Exception e) {
+			Bukkit.getConsoleSender().sendMessage("§c[AntiProxyJoin] Could not load the blacklist: " + e);
+		}
 	}
 
 }

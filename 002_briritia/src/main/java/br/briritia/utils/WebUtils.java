@@ -26,6 +26,7 @@ public class WebUtils {
                     break;
                 }
             }
+            s.close();
 
             if (proxy)
                 return true;

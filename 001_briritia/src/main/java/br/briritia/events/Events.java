@@ -20,7 +20,7 @@ public class Events implements Listener{
 				Player op = Bukkit.getPlayer(notify);
 				// subscribers who have logged off are skipped
 				if (op != null){
-					op.sendMessage(new StringBuilder("§7IP §3").append(ipAddress).append(" §7tried to join!").toString());
+					op.sendMessage("§7IP §3" + ipAddress + " §7tried to join!");
 				}
 			}
 			event.disallow(AsyncPlayerPreLoginEvent.Result.KICK_OTHER,"§cProxy Detected");

@@ -91,15 +91,14 @@ public class AntiProxyJoin extends JavaPlugin {
     	}
     	FileReader fileReader = new FileReader(file);
         BufferedReader bufferedReader = new BufferedReader(fileReader);
-        String line = bufferedReader.readLine(),line2 = line;
+        String line = bufferedReader.readLine();
         while(line != null){
-        	ProxyList.add(line2);
+        	ProxyList.add(line);
         	line = bufferedReader.readLine();
-        	line2 = line;
         }
         fileReader.close();
 		Bukkit.getConsoleSender().sendMessage("§a[AntiProxyJoin] §aProxies blacklist updated successfully");
-		 Bukkit.getConsoleSender().sendMessage(new StringBuilder("§a[AntiProxyJoin] ").append(ProxyList.size()).append(" proxies loaded.").toString());
+		 Bukkit.getConsoleSender().sendMessage("§a[AntiProxyJoin] " + ProxyList.size() + " proxies loaded.");
     	}
       catch (Exception e){
       	Bukkit.getConsoleSender().sendMessage("§c[AntiProxyJoin] Could not load the blacklist: " + e);
